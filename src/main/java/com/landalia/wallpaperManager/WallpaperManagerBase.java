@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -242,10 +243,16 @@ public class WallpaperManagerBase
 		{
 			Bitmap scaleBmp = null;
 			// With this flag on, the whole stream is read into memory and decoded, possibly
-			// downsampled, before anything is set.
+			// downsampled, before anything is set. If that fails, the stream is set from its start.
 			if (when_change_theme_outofmemory == true)
 			{
+				is = new BufferedInputStream(is);
+				is.mark(Integer.MAX_VALUE);
 				scaleBmp = getScaleBitmapByStream(is);
+				if (scaleBmp == null)
+				{
+					is.reset();
+				}
 			}
 
 			if (scaleBmp != null)
@@ -361,19 +368,20 @@ public class WallpaperManagerBase
 	}
 
 	// Set wallpaper by bitmap data
-	public void setWallpaperAndDimensionByBitmap(Bitmap bitmap, boolean needRecycle)
+	public boolean setWallpaperAndDimensionByBitmap(Bitmap bitmap, boolean needRecycle)
 	{
 		Log.v(TAG, "setWallpaperAndDimensionByBitmap()");
 		if (bitmap == null)
 		{
 			Log.e(TAG, "bitmap==null!");
-			return;
+			return false;
 		}
 		if (bitmap.isRecycled())
 		{
 			Log.e(TAG, "bitmap recycled!");
-			return;
+			return false;
 		}
+		boolean ret = true;
 		try
 		{
 			/* Set wallpaper by bitmap data */
@@ -413,6 +421,7 @@ public class WallpaperManagerBase
 
 		} catch (IOException e)
 		{
+			ret = false;
 			e.printStackTrace();
 		}
 
@@ -426,6 +435,7 @@ public class WallpaperManagerBase
 				bitmap = null;
 			}
 		}
+		return ret;
 	}
 
 	private Bitmap getScaleBitmapByStream(InputStream is)
@@ -436,6 +446,10 @@ public class WallpaperManagerBase
 		}
 
 		byte[] inputData = readStream(is);
+		if (inputData == null)
+		{
+			return null;
+		}
 
 		// Get image size
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -681,7 +695,7 @@ public class WallpaperManagerBase
 	}
 
 	/* Set wallpaper from a resource */
-	public void setWallpaperById(int resid)
+	public boolean setWallpaperById(int resid)
 	{
 		try
 		{
@@ -689,7 +703,9 @@ public class WallpaperManagerBase
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	public void recycleWallpaperDrawableAndForget()

@@ -13,6 +13,7 @@ import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Binder;
 
@@ -21,6 +22,8 @@ import com.landalia.wallpaperManager.stubs.ShadowWallpaperService;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
@@ -31,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -185,6 +191,35 @@ public class WallpaperManagerBaseTest
 		assertTrue(base.setWallpaperAndDimension(png(600, 300), png(600, 300)));
 		assertEquals("600x300", wallpaperSize());
 		assertEquals("940x470", hint());
+	}
+
+	/* Memory runs out when the buffered image is decoded, as on a small device. */
+	@Implements(BitmapFactory.class)
+	public static class ShadowOutOfMemoryBitmapFactory extends ShadowBitmapFactory
+	{
+		@Implementation
+		protected static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options opts)
+		{
+			if (!opts.inJustDecodeBounds)
+			{
+				throw new OutOfMemoryError();
+			}
+			return ShadowBitmapFactory.decodeByteArray(data, offset, length, opts);
+		}
+	}
+
+	/* A file stream, as Robolectric's decoder rewinds a ByteArrayInputStream. */
+	@Test
+	@Config(shadows = ShadowOutOfMemoryBitmapFactory.class)
+	public void outOfMemorySwitchSetsTheWholeStreamWhenDecodingRunsOutOfMemory() throws Exception
+	{
+		File file = File.createTempFile("wallpaper", ".png");
+		file.deleteOnExit();
+		ImageIO.write(new BufferedImage(1000, 600, BufferedImage.TYPE_INT_RGB), "png", file);
+		WallpaperManagerBase.set_whenChangeThemeOutofmemory(true);
+		assertTrue(base.setWallpaperAndDimension(new FileInputStream(file), new FileInputStream(file)));
+		assertEquals("1000x470", hint());
+		assertEquals("1000x600", wallpaperSize());
 	}
 
 	@Test
