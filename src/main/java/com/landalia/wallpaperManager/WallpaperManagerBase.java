@@ -157,9 +157,9 @@ public class WallpaperManagerBase
 	public boolean curWallpaperIsLive()
 	{
 		// getWallpaperInfo returns non-null only when a live wallpaper is active.
-		boolean b = (mWallpaperManager.getWallpaperInfo() == null) ? false : true;
-		Log.v(TAG, "curWallpaperIsLive:" + b);
-		return b;
+		boolean isLive = mWallpaperManager.getWallpaperInfo() != null;
+		Log.v(TAG, "curWallpaperIsLive:" + isLive);
+		return isLive;
 	}
 
 	/*
