@@ -459,10 +459,10 @@ public class WallpaperManagerBase
 		BitmapFactory.decodeByteArray(inputData, 0, inputData.length, options);
 
 		// Downsample images wider than two screens
-		int mWallpaperWidth = options.outWidth;
+		int wallpaperWidth = options.outWidth;
 		// Only images wider than two screens are downsampled. With deviceWidth 720, anything above
 		// 1440 pixels wide is reduced.
-		if (mWallpaperWidth > (deviceWidth * 2))
+		if (wallpaperWidth > (deviceWidth * 2))
 		{
 			final int minSideLength = deviceWidth * 2;
 			final int maxNumOfPixels = (deviceWidth * 2) * deviceHeight;
