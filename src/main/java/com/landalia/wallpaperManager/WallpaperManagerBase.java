@@ -638,11 +638,11 @@ public class WallpaperManagerBase
 				// Scales up until the width covers the screen, then further if the height still
 				// falls short. For example, 480x800 on 720x1280 gives f = 1.5, but 800*1.5 = 1200
 				// < 1280, so f = 1.6 and the result is 768x1280.
-				f = (float)deviceWidth / (float)bitmapWidth;
+				f = (float)deviceWidth / bitmapWidth;
 			}
 			if ((bitmapHeight * f) < deviceHeight)
 			{
-				f = (float)deviceHeight / (float)bitmapHeight;
+				f = (float)deviceHeight / bitmapHeight;
 			}
 
 			int w = (int)(bitmapWidth * f);
